@@ -3,6 +3,12 @@ package com.beldadex.universalremote;
 import android.app.Application;
 
 import com.beldadex.universalremote.ads.AdManager;
+import com.beldadex.universalremote.connection.ConnectionManager;
+import com.beldadex.universalremote.connection.NetworkMonitor;
+import com.beldadex.universalremote.connection.ReconnectionManager;
+import com.beldadex.universalremote.models.TvConnectionState;
+import com.beldadex.universalremote.models.TvDevice;
+import com.beldadex.universalremote.utils.PreferenceManager;
 import com.beldadex.universalremote.utils.ThemeManager;
 import com.google.android.gms.cast.framework.CastContext;
 
@@ -20,5 +26,47 @@ public class UniversalRemoteApp extends Application {
         } catch (Exception e) {
             // Cast framework unavailable on this device.
         }
+        startAutoReconnect();
+    }
+
+    /**
+     * Reconnects the last paired TV at launch (once onboarding is done) and when Wi-Fi comes back,
+     * and after a drop of a connected session that the user did not end.
+     */
+    private void startAutoReconnect() {
+        ConnectionManager connectionManager = ConnectionManager.getInstance(this);
+        ReconnectionManager reconnectionManager = new ReconnectionManager(this);
+        connectionManager.addStateListener(new ConnectionManager.StateListener() {
+            private boolean sessionUp = false;
+
+            @Override
+            public void onConnectionStateChanged(TvConnectionState state, TvDevice device) {
+                if (state == TvConnectionState.CONNECTED) {
+                    sessionUp = true;
+                    reconnectionManager.resetRetries();
+                } else if (sessionUp && (state == TvConnectionState.DISCONNECTED
+                        || state == TvConnectionState.CONNECTION_FAILED)) {
+                    if (connectionManager.wasDisconnectedByUser()) sessionUp = false;
+                    else reconnectionManager.handleConnectionDropped(device);
+                }
+            }
+
+            @Override
+            public void onConnectionError(String errorMessage) {
+            }
+        });
+        if (new PreferenceManager(this).isOnboardingCompleted()) {
+            reconnectionManager.attemptAutoReconnect();
+        }
+        new NetworkMonitor(this).startMonitoring(new NetworkMonitor.NetworkCallback() {
+            @Override
+            public void onWifiConnected() {
+                reconnectionManager.attemptAutoReconnect();
+            }
+
+            @Override
+            public void onWifiDisconnected() {
+            }
+        });
     }
 }

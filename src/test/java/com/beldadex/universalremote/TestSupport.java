@@ -1,0 +1,71 @@
+package com.beldadex.universalremote;
+
+import android.content.Context;
+
+import com.beldadex.universalremote.connection.ConnectionManager;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/** Shared test helpers: waiting on the paused main Looper, and clearing app singletons. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /**
+     * The application Robolectric starts for every test (robolectric.properties): it drops the
+     * singletons an earlier test's application left behind, then starts as the app does.
+     */
+    public static class App extends UniversalRemoteApp {
+        @Override
+        public void onCreate() {
+            reset(this);
+            super.onCreate();
+        }
+    }
+
+    /** Runs the main Looper until the condition holds; fails after ten seconds. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("Timed out waiting for " + what);
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Ends and drops a ConnectionManager made for an earlier test's application. */
+    public static void reset() {
+        reset(RuntimeEnvironment.getApplication());
+    }
+
+    /** A new start of the app's process: the session and the singletons go, the app starts again. */
+    public static void restartApp() {
+        reset(null);
+        RuntimeEnvironment.getApplication().onCreate();
+    }
+
+    private static void reset(Context application) {
+        try {
+            Field instance = ConnectionManager.class.getDeclaredField("INSTANCE");
+            Field context = ConnectionManager.class.getDeclaredField("context");
+            instance.setAccessible(true);
+            context.setAccessible(true);
+            ConnectionManager manager = (ConnectionManager) instance.get(null);
+            if (manager == null || context.get(manager) == application) return;
+            manager.disconnect();
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
