@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Android TV Remote service (protocol v2) of an Android TV / Google TV: polo
+ * pairing on port 6467 and the remote session on port 6466, on the loopback address it is given.
+ */
 package tvstandin;
 
 import com.google.protobuf.CodedInputStream;
@@ -45,8 +49,6 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * Stand-in for the Android TV Remote service (protocol v2) of an Android TV / Google TV.
- *
  * Pairing port 6467 speaks polo: it answers the phone's pairing request, options and
  * configuration with status 200, shows a fresh 6-hex PIN (printed, as the TV would show it) and
  * answers the phone's secret with 200 when it matches, remembering the phone's certificate, or
@@ -54,7 +56,8 @@ import javax.net.ssl.X509TrustManager;
  * the phone's Configure with SetActive, pings every 5 s, answers pings, and prints every key, text
  * and app link it receives.
  *
- * Run: mvn -q exec:java -Dexec.classpathScope=test -Dexec.mainClass=tvstandin.AndroidTvStandIn -Dexec.args=127.0.0.5
+ * Run (after a build, e.g. mvn -q test-compile; args[0] is the loopback address to listen on):
+ * mvn -q exec:java -Dexec.classpathScope=test -Dexec.mainClass=tvstandin.AndroidTvStandIn -Dexec.args=127.0.0.5
  */
 public class AndroidTvStandIn {
 
@@ -91,7 +94,7 @@ public class AndroidTvStandIn {
 
     public AndroidTvStandIn(String address) throws Exception {
         this.address = address;
-        // The TV's own self-signed certificate, new on every start.
+        // The TV's own self-signed certificate; a new stand-in is a TV reset to factory state.
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
         KeyPair keyPair = generator.generateKeyPair();

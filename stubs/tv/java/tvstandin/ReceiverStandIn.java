@@ -71,6 +71,7 @@ public class ReceiverStandIn {
     private final SecureRandom random = new SecureRandom();
     private final KeyPair keys;
     private final X509Certificate certificate;
+    private final String fingerprint;
     /** Tokens handed out by pairing, each with the name of the phone that paired. */
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final List<String> received = new CopyOnWriteArrayList<>();
@@ -91,6 +92,7 @@ public class ReceiverStandIn {
                     subject, BigInteger.valueOf(now), new Date(now - 86_400_000L),
                     new Date(now + 3650L * 86_400_000L), subject, keys.getPublic())
                     .build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate())));
+            fingerprint = hex(MessageDigest.getInstance("SHA-256").digest(certificate.getEncoded()));
         } catch (Exception e) {
             throw new IllegalStateException("Cannot make the TV's certificate", e);
         }
@@ -146,11 +148,7 @@ public class ReceiverStandIn {
 
     /** SHA-256 of the TV's certificate, lowercase hex, as the phone pins it. */
     public String fingerprint() {
-        try {
-            return hex(MessageDigest.getInstance("SHA-256").digest(certificate.getEncoded()));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return fingerprint;
     }
 
     /** The text of the QR code the TV shows. */

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.mockStatic;
+import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -30,62 +33,40 @@ import com.beldadex.universalremote.database.DeviceRepository;
 import com.beldadex.universalremote.models.TvDevice;
 import com.google.android.gms.tasks.Tasks;
 import com.google.mlkit.vision.barcode.common.Barcode;
-import com.google.mlkit.vision.barcode.common.internal.BarcodeSource;
 import com.google.mlkit.vision.codescanner.GmsBarcodeScanner;
-import com.google.mlkit.vision.codescanner.GmsBarcodeScannerOptions;
 import com.google.mlkit.vision.codescanner.GmsBarcodeScanning;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mockito.MockedStatic;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNsdManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.List;
 
 /**
  * J4 discovery, J5 manual IP and J6 QR code on the discovery screen. Robolectric's NsdManager
- * shadow stands in for the network's mDNS answers, and a shadow of GmsBarcodeScanning for the
- * Play services scanner.
+ * shadow stands in for the network's mDNS answers, and a static mock of GmsBarcodeScanning for
+ * the Play services scanner.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, shadows = DiscoveryTest.ShadowGmsBarcodeScanning.class,
-        instrumentedPackages = "com.google.mlkit.vision.codescanner")
+@Config(sdk = 35)
 public class DiscoveryTest {
 
     private static final String ATV = "_androidtvremote2._tcp.";
     private static final String RECEIVER = "_stvremote._tcp.";
     private static final String FP = "0123456789abcdef0123456789abcdef0123456789abcdef0123456789abcdef";
-
-    /** The scanner answers with the barcode whose raw value a test sets. */
-    @Implements(GmsBarcodeScanning.class)
-    public static class ShadowGmsBarcodeScanning {
-        static String rawValue;
-
-        @Implementation
-        protected static GmsBarcodeScanner getClient(Context context, GmsBarcodeScannerOptions options) {
-            BarcodeSource source = (BarcodeSource) Proxy.newProxyInstance(BarcodeSource.class.getClassLoader(),
-                    new Class<?>[]{BarcodeSource.class}, (p, m, a) -> m.getName().equals("getRawValue")
-                            ? rawValue : m.getReturnType() == int.class ? 0 : null);
-            Barcode barcode = new Barcode(source);
-            return (GmsBarcodeScanner) Proxy.newProxyInstance(GmsBarcodeScanner.class.getClassLoader(),
-                    new Class<?>[]{GmsBarcodeScanner.class}, (p, m, a) ->
-                            m.getName().equals("startScan") ? Tasks.forResult(barcode) : null);
-        }
-    }
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ShadowNsdManager nsd;
@@ -229,11 +210,25 @@ public class DiscoveryTest {
         }
     }
 
+    /** The Play services scanner, which cannot run here, answers with a barcode of this text. */
+    private static MockedStatic<GmsBarcodeScanning> scannerReads(String rawValue) {
+        Barcode barcode = mock(Barcode.class);
+        when(barcode.getRawValue()).thenReturn(rawValue);
+        GmsBarcodeScanner scanner = mock(GmsBarcodeScanner.class);
+        when(scanner.startScan()).thenReturn(Tasks.forResult(barcode));
+        MockedStatic<GmsBarcodeScanning> scanning = mockStatic(GmsBarcodeScanning.class);
+        scanning.when(() -> GmsBarcodeScanning.getClient(any(), any())).thenReturn(scanner);
+        return scanning;
+    }
+
     @Test
     public void scannedQrCodeOpensPairingWithCodeAndFingerprint() {
-        ShadowGmsBarcodeScanning.rawValue = "stvr://pair?ip=127.0.0.9&port=6480&code=123456&name=Den&fp=" + FP;
         Intent scanNow = new Intent(app, DeviceDiscoveryActivity.class).putExtra("scan_now", true);
-        DeviceDiscoveryActivity activity = Robolectric.buildActivity(DeviceDiscoveryActivity.class, scanNow).setup().get();
+        DeviceDiscoveryActivity activity;
+        try (MockedStatic<GmsBarcodeScanning> ignored =
+                     scannerReads("stvr://pair?ip=127.0.0.9&port=6480&code=123456&name=Den&fp=" + FP)) {
+            activity = Robolectric.buildActivity(DeviceDiscoveryActivity.class, scanNow).setup().get();
+        }
         TestSupport.waitFor("pairing", () -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(PairingActivity.class.getName(), intent.getComponent().getClassName());
@@ -249,8 +244,10 @@ public class DiscoveryTest {
     @Test
     public void badQrCodeIsRefused() {
         DeviceDiscoveryActivity activity = Robolectric.buildActivity(DeviceDiscoveryActivity.class).setup().get();
-        ShadowGmsBarcodeScanning.rawValue = "stvr://pair?ip=127.0.0.9&port=6477&code=12ab56&fp=" + FP;
-        activity.findViewById(R.id.btn_scan_qr).performClick();
+        try (MockedStatic<GmsBarcodeScanning> ignored =
+                     scannerReads("stvr://pair?ip=127.0.0.9&port=6477&code=12ab56&fp=" + FP)) {
+            activity.findViewById(R.id.btn_scan_qr).performClick();
+        }
         TestSupport.waitFor("refusal", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("That is not a Smart TV Remote Receiver code.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());

@@ -2,12 +2,15 @@ package com.beldadex.universalremote;
 
 import android.content.Context;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.beldadex.universalremote.connection.ConnectionManager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.Collection;
 import java.util.function.BooleanSupplier;
 
 /** Shared test helpers: waiting on the paused main Looper, and clearing app singletons. */
@@ -43,7 +46,7 @@ public final class TestSupport {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Ends and drops a ConnectionManager made for an earlier test's application. */
+    /** Drops the activities and the ConnectionManager that an earlier test's application left. */
     public static void reset() {
         reset(RuntimeEnvironment.getApplication());
     }
@@ -56,6 +59,11 @@ public final class TestSupport {
 
     private static void reset(Context application) {
         try {
+            // The activities of an earlier start are gone with it; AppCompat would otherwise
+            // recreate them on a theme change.
+            Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+            delegates.setAccessible(true);
+            ((Collection<?>) delegates.get(null)).clear();
             Field instance = ConnectionManager.class.getDeclaredField("INSTANCE");
             Field context = ConnectionManager.class.getDeclaredField("context");
             instance.setAccessible(true);

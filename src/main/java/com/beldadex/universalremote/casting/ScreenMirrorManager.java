@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 public class ScreenMirrorManager {
 
     /** ScreenMirrorActivity.onActivityResult checks for this code. */
-    public static final int REQUEST_MIRROR_CONSENT = 202;
+    private static final int REQUEST_MIRROR_CONSENT = 202;
 
     private final Context context;
 

@@ -25,7 +25,8 @@ public final class ConnectHelp {
                         + "2. Android TV / Google TV: pick your TV in the list, then type the "
                         + "code that the TV shows.\n\n"
                         + "3. Receiver app on the TV: open the app. It shows a code and a QR "
-                        + "code: tap Scan QR and scan it, or pick your TV and type the code.")
+                        + "code: tap Scan QR code and scan it, or pick your TV and type the "
+                        + "code.")
                 .setPositiveButton("Got it", null)
                 .show();
     }
