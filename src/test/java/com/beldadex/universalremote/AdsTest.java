@@ -14,7 +14,6 @@ import com.beldadex.universalremote.utils.PreferenceManager;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,15 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 @Config(sdk = 35)
 public class AdsTest {
 
-    @Before
-    public void setUp() {
-        TestSupport.reset();
-    }
-
     @After
     public void tearDown() {
         RewardedAd.setTestRewardForNextLoad(false);
-        TestSupport.reset();
     }
 
     /** Ad requests that the SDK (stand-in) answered, by the start of their log line. */

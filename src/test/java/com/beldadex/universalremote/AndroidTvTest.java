@@ -59,7 +59,6 @@ public class AndroidTvTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.reset();
         app = RuntimeEnvironment.getApplication();
         tv = new AndroidTvStandIn(IP);
         tv.start();
@@ -67,7 +66,6 @@ public class AndroidTvTest {
 
     @After
     public void tearDown() {
-        TestSupport.reset();
         tv.stop();
     }
 
@@ -170,7 +168,7 @@ public class AndroidTvTest {
     public void connectAndDisconnectShownOnHomeAndRemote() throws Exception {
         TvDevice device = pairAndConnect();
         // A new process: the client certificate the TV knows must come back from storage.
-        TestSupport.reset();
+        TestSupport.restartApp();
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         tapSavedTv(home);

@@ -23,8 +23,6 @@ import com.beldadex.universalremote.connection.PairingManager;
 import com.beldadex.universalremote.models.TvDevice;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,12 +39,6 @@ import tvstandin.ReceiverStandIn;
 public class BottomNavTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    @After
-    public void reset() {
-        TestSupport.reset();
-    }
 
     /** Taps the item and returns the screen it opened, or null when none opened. */
     private static Class<?> tap(Activity activity, int itemId) {

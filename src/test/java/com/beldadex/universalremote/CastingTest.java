@@ -70,7 +70,6 @@ public class CastingTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.reset();
         app = RuntimeEnvironment.getApplication();
         rx = new ReceiverStandIn("127.0.0.7", PORT);
         rx.start();
@@ -82,7 +81,6 @@ public class CastingTest {
 
     @After
     public void tearDown() {
-        TestSupport.reset();
         MediaHttpServer.get().stop();
         rx.stop();
     }

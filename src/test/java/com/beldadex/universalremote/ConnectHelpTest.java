@@ -10,8 +10,6 @@ import android.widget.TextView;
 import com.beldadex.universalremote.activities.DeviceDiscoveryActivity;
 import com.beldadex.universalremote.activities.HomeActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,12 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class ConnectHelpTest {
-
-    @Before
-    @After
-    public void reset() {
-        TestSupport.reset();
-    }
 
     @Test
     public void helpShowsOnceOnHomeAndAlwaysFromDiscovery() {

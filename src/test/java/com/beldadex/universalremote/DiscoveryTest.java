@@ -36,7 +36,6 @@ import com.google.mlkit.vision.barcode.common.Barcode;
 import com.google.mlkit.vision.codescanner.GmsBarcodeScanner;
 import com.google.mlkit.vision.codescanner.GmsBarcodeScanning;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,18 +72,12 @@ public class DiscoveryTest {
 
     @Before
     public void setUp() {
-        TestSupport.reset();
         // The active network is Wi-Fi.
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         nsd = Shadow.extract(app.getSystemService(NsdManager.class));
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.reset();
     }
 
     private boolean browsing(String type) {

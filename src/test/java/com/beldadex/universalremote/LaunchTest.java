@@ -20,7 +20,6 @@ import com.beldadex.universalremote.activities.HomeActivity;
 import com.beldadex.universalremote.activities.OnboardingActivity;
 import com.beldadex.universalremote.databinding.*;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,13 +39,7 @@ public class LaunchTest {
 
     @Before
     public void setUp() {
-        TestSupport.reset();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.reset();
     }
 
     /** Starts the launcher activity as a tap on the icon does; returns the intent it goes on to. */

@@ -51,7 +51,6 @@ public class MirrorTest {
 
     @Before
     public void setUp() {
-        TestSupport.reset();
         app = RuntimeEnvironment.getApplication();
         // Notifications allowed, so the screen asks only for screen capture.
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
@@ -62,7 +61,6 @@ public class MirrorTest {
 
     @After
     public void tearDown() {
-        TestSupport.reset();
         rx.stop();
     }
 

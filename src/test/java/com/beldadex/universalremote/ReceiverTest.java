@@ -66,7 +66,6 @@ public class ReceiverTest {
 
     @Before
     public void setUp() {
-        TestSupport.reset();
         tv = new ReceiverStandIn(TV_IP, TV_PORT);
         tv.start();
     }
@@ -74,7 +73,6 @@ public class ReceiverTest {
     @After
     public void tearDown() {
         tv.stop();
-        TestSupport.reset();
     }
 
     @Test

@@ -24,7 +24,6 @@ import com.beldadex.universalremote.connection.ConnectionManager;
 import com.beldadex.universalremote.database.DeviceRepository;
 import com.beldadex.universalremote.models.TvDevice;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,13 +46,7 @@ public class SavedTvsTest {
 
     @Before
     public void setUp() {
-        TestSupport.reset();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.reset();
     }
 
     private TvDevice save(String name, String ip, boolean paired, long lastConnected) {

@@ -49,13 +49,11 @@ public class SettingsAndThemesTest {
 
     @Before
     public void setUp() {
-        TestSupport.reset();
         app = RuntimeEnvironment.getApplication();
     }
 
     @After
     public void tearDown() {
-        TestSupport.reset();
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 

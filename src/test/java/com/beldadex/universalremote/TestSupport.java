@@ -46,17 +46,13 @@ public final class TestSupport {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Drops the activities and the ConnectionManager that an earlier test's application left. */
-    public static void reset() {
-        reset(RuntimeEnvironment.getApplication());
-    }
-
     /** A new start of the app's process: the session and the singletons go, the app starts again. */
     public static void restartApp() {
         reset(null);
         RuntimeEnvironment.getApplication().onCreate();
     }
 
+    /** Drops the activities, and the ConnectionManager unless it was made for this application. */
     private static void reset(Context application) {
         try {
             // The activities of an earlier start are gone with it; AppCompat would otherwise

@@ -42,13 +42,11 @@ public class VoiceTest {
 
     @Before
     public void setUp() {
-        TestSupport.reset();
         app = RuntimeEnvironment.getApplication();
     }
 
     @After
     public void tearDown() {
-        TestSupport.reset();
         if (tv != null) tv.stop();
     }
 
