@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the Receiver app on a TV (see the class comment below); a test and README tool only.
+ */
 package tvstandin;
 
 import org.bouncycastle.asn1.x500.X500Name;
