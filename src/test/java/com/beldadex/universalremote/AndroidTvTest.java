@@ -27,7 +27,10 @@ import com.beldadex.universalremote.activities.TouchpadActivity;
 import com.beldadex.universalremote.connection.ConnectionManager;
 import com.beldadex.universalremote.connection.PairingManager;
 import com.beldadex.universalremote.database.DeviceRepository;
+import com.beldadex.universalremote.models.TvConnectionState;
 import com.beldadex.universalremote.models.TvDevice;
+import com.beldadex.universalremote.protocols.AndroidTvProtocolV2;
+import com.beldadex.universalremote.protocols.TvProtocol;
 
 import org.junit.After;
 import org.junit.Before;
@@ -185,6 +188,23 @@ public class AndroidTvTest {
                 () -> text(home, R.id.tv_active_status).equals(home.getString(R.string.home_status_not_connected)));
         assertEquals("Disconnected", text(remote, R.id.tv_remote_device_info));
         assertFalse(ConnectionManager.getInstance(app).isConnected());
+    }
+
+    @Test
+    public void connectingAgainWithoutDisconnectStartsTheNewSession() throws Exception {
+        TvDevice device = pairAndConnect();
+        ConnectionManager.getInstance(app).disconnect();
+        AndroidTvProtocolV2 protocol = new AndroidTvProtocolV2(app);
+        TvProtocol.ConnectionCallback callback = new TvProtocol.ConnectionCallback() {
+            @Override public void onStateChanged(TvConnectionState state) { }
+            @Override public void onError(String error) { throw new AssertionError(error); }
+        };
+        protocol.connect(device, callback);
+        TestSupport.waitFor("first session", protocol::isConnected);
+
+        protocol.connect(device, callback);
+        TestSupport.waitFor("second session", protocol::isConnected);
+        protocol.disconnect();
     }
 
     @Test

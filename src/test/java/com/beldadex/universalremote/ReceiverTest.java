@@ -28,7 +28,9 @@ import com.beldadex.universalremote.activities.PairingActivity;
 import com.beldadex.universalremote.activities.RemoteActivity;
 import com.beldadex.universalremote.activities.TouchpadActivity;
 import com.beldadex.universalremote.connection.ConnectionManager;
+import com.beldadex.universalremote.models.TvConnectionState;
 import com.beldadex.universalremote.models.TvDevice;
+import com.beldadex.universalremote.protocols.ReceiverProtocol;
 import com.beldadex.universalremote.utils.PreferenceManager;
 
 import org.junit.After;
@@ -46,6 +48,10 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.Writer;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -138,6 +144,27 @@ public class ReceiverTest {
         awaitToast("This is not the TV this phone was paired with. If the Receiver app was "
                 + "reinstalled, remove the TV from your devices and pair again.");
         assertTrue(tv.received().isEmpty());
+    }
+
+    @Test
+    public void pingThatCannotBeWrittenEndsTheSession() throws Exception {
+        pairByScannedCode();
+        ReceiverProtocol receiver = (ReceiverProtocol) ConnectionManager.getInstance(app).getCurrentAdapter();
+        // The line to the TV breaks: the next ping can't be written.
+        Field writer = ReceiverProtocol.class.getDeclaredField("writer");
+        writer.setAccessible(true);
+        writer.set(receiver, new Writer() {
+            @Override public void write(char[] chars, int offset, int length) throws IOException {
+                throw new IOException("Broken pipe");
+            }
+            @Override public void flush() { }
+            @Override public void close() { }
+        });
+        Method ping = ReceiverProtocol.class.getDeclaredMethod("ping");
+        ping.setAccessible(true);
+        ping.invoke(receiver);
+
+        TestSupport.waitFor("the drop", () -> receiver.getState() == TvConnectionState.DISCONNECTED);
     }
 
     @Test

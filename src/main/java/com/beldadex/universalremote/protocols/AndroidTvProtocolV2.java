@@ -139,7 +139,11 @@ public class AndroidTvProtocolV2 implements TvProtocol {
                 // The socket is published before connect() blocks so that disconnect() can close
                 // it mid-connect. readLoop also compares against this field to tell whether a
                 // newer connection has replaced its socket.
+                SSLSocket previous = remoteSocket;
                 remoteSocket = sock;
+                // A connect without a disconnect first ends the earlier session, whose read loop
+                // would otherwise keep the single reader thread.
+                closeQuietly(previous);
                 sock.setTcpNoDelay(true);
                 sock.setKeepAlive(true);
 

@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Mac;
@@ -99,6 +100,7 @@ public class ReceiverProtocol implements TvProtocol {
     private volatile boolean closedByUser = false;
     private volatile String serverFingerprint;
     private volatile AppsCallback pendingApps;
+    private ScheduledFuture<?> pingTask;
     private long lastToastAt = 0L;
 
     /** Pointer micro-moves are coalesced: accumulate and flush fast. */
@@ -246,9 +248,10 @@ public class ReceiverProtocol implements TvProtocol {
                 Thread reader = new Thread(() -> readLoop(connected), "receiver-reader");
                 reader.setDaemon(true);
                 reader.start();
-                // Each successful connect schedules another ping task on the same executor. ping
-                // itself does nothing while unauthenticated.
-                io.scheduleWithFixedDelay(this::ping, PING_INTERVAL_S, PING_INTERVAL_S,
+                // A new connect replaces the earlier ping task. ping itself does nothing while
+                // unauthenticated.
+                if (pingTask != null) pingTask.cancel(false);
+                pingTask = io.scheduleWithFixedDelay(this::ping, PING_INTERVAL_S, PING_INTERVAL_S,
                         TimeUnit.SECONDS);
             } catch (Exception e) {
                 closeSocket();
@@ -263,7 +266,10 @@ public class ReceiverProtocol implements TvProtocol {
         try {
             write(msg("ping"));
         } catch (Exception e) {
-            closeSocket();
+            // Only the socket is closed, and the fields stay: the read loop then ends on its own
+            // socket and reports the drop.
+            Socket s = socket;
+            try { if (s != null) s.close(); } catch (IOException ignored) { }
         }
     }
 
