@@ -1,5 +1,6 @@
 package com.beldadex.universalremote.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -40,7 +41,7 @@ public class AboutActivity extends AppCompatActivity {
     private void openPage(String url) {
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-        } catch (android.content.ActivityNotFoundException e) {
+        } catch (ActivityNotFoundException e) {
             Toast.makeText(this, "No app can open " + url, Toast.LENGTH_SHORT).show();
         }
     }

@@ -6,10 +6,13 @@ import android.os.Bundle;
 import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -23,6 +26,8 @@ import com.beldadex.universalremote.connection.ConnectionManager;
 import com.beldadex.universalremote.database.DeviceRepository;
 import com.beldadex.universalremote.discovery.DeviceDiscoveryManager;
 import com.beldadex.universalremote.models.TvDevice;
+import com.beldadex.universalremote.utils.BottomNavHelper;
+import com.beldadex.universalremote.utils.ConnectHelp;
 import com.beldadex.universalremote.utils.NetworkUtils;
 import com.google.mlkit.vision.barcode.common.Barcode;
 import com.google.mlkit.vision.codescanner.GmsBarcodeScannerOptions;
@@ -57,7 +62,7 @@ public class DeviceDiscoveryActivity extends AppCompatActivity {
 
         initViews();
         setupDiscoveryListener();
-        com.beldadex.universalremote.utils.BottomNavHelper.setup(this, R.id.nav_devices);
+        BottomNavHelper.setup(this, R.id.nav_devices);
 
         // Open the scanner straight away when the launching intent asks for it.
         if (savedInstanceState == null && getIntent().getBooleanExtra("scan_now", false)) {
@@ -78,7 +83,7 @@ public class DeviceDiscoveryActivity extends AppCompatActivity {
         findViewById(R.id.btn_manual_ip).setOnClickListener(v -> showManualIpDialog());
         findViewById(R.id.btn_scan_qr).setOnClickListener(v -> scanQrCode());
         findViewById(R.id.btn_how_to_connect).setOnClickListener(v ->
-                com.beldadex.universalremote.utils.ConnectHelp.show(this));
+                ConnectHelp.show(this));
 
         rvDevices.setLayoutManager(new LinearLayoutManager(this));
         adapter = new DeviceListAdapter(new DeviceListAdapter.OnDeviceClickListener() {
@@ -124,9 +129,9 @@ public class DeviceDiscoveryActivity extends AppCompatActivity {
     private void startScanning() {
         // Check active Wi-Fi state before starting
         if (!NetworkUtils.isWifiConnected(this)) {
-            android.widget.Toast.makeText(this,
+            Toast.makeText(this,
                     "Please connect to Wi-Fi to scan for Smart TVs.",
-                    android.widget.Toast.LENGTH_LONG).show();
+                    Toast.LENGTH_LONG).show();
             return;
         }
         discoveryManager.startDiscovery();
@@ -171,9 +176,9 @@ public class DeviceDiscoveryActivity extends AppCompatActivity {
                 .startScan()
                 .addOnSuccessListener(barcode -> handleScannedCode(barcode.getRawValue()))
                 .addOnFailureListener(e ->
-                        android.widget.Toast.makeText(this,
+                        Toast.makeText(this,
                                 "Could not open the scanner. Type the code from the TV instead.",
-                                android.widget.Toast.LENGTH_LONG).show());
+                                Toast.LENGTH_LONG).show());
     }
 
     private void handleScannedCode(String raw) {
@@ -196,9 +201,9 @@ public class DeviceDiscoveryActivity extends AppCompatActivity {
                 || !Patterns.IP_ADDRESS.matcher(ip).matches()
                 || !code.matches("[0-9]{6}")
                 || port < 1 || port > 65535) {
-            android.widget.Toast.makeText(this,
+            Toast.makeText(this,
                     "That is not a Smart TV Remote Receiver code.",
-                    android.widget.Toast.LENGTH_LONG).show();
+                    Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -230,10 +235,10 @@ public class DeviceDiscoveryActivity extends AppCompatActivity {
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_manual_ip, null);
         EditText etIp = dialogView.findViewById(R.id.et_manual_ip);
         EditText etName = dialogView.findViewById(R.id.et_manual_name);
-        android.widget.Spinner spBrand = dialogView.findViewById(R.id.sp_manual_brand);
+        Spinner spBrand = dialogView.findViewById(R.id.sp_manual_brand);
 
         String[] labels = {"Android TV / Google TV", "Android TV with Receiver app"};
-        spBrand.setAdapter(new android.widget.ArrayAdapter<>(this,
+        spBrand.setAdapter(new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_dropdown_item, labels));
 
         new AlertDialog.Builder(this)
@@ -244,8 +249,8 @@ public class DeviceDiscoveryActivity extends AppCompatActivity {
                     String name = etName.getText().toString().trim();
                     // Returning here still closes the dialog, so the user must reopen it to retry.
                     if (!Patterns.IP_ADDRESS.matcher(ip).matches()) {
-                        android.widget.Toast.makeText(this, "Please enter a valid IP address.",
-                                android.widget.Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, "Please enter a valid IP address.",
+                                Toast.LENGTH_SHORT).show();
                         return;
                     }
                     int selected = spBrand.getSelectedItemPosition();

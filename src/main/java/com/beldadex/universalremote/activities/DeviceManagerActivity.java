@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -17,6 +18,7 @@ import com.beldadex.universalremote.adapters.DeviceListAdapter;
 import com.beldadex.universalremote.connection.ConnectionManager;
 import com.beldadex.universalremote.database.DeviceRepository;
 import com.beldadex.universalremote.models.TvDevice;
+import com.beldadex.universalremote.utils.BottomNavHelper;
 
 /**
  * DeviceManagerActivity - lists all saved TVs and lets the user connect,
@@ -40,7 +42,7 @@ public class DeviceManagerActivity extends AppCompatActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar_device_manager);
         toolbar.setNavigationOnClickListener(v -> finish());
-        com.beldadex.universalremote.utils.BottomNavHelper.setup(this, R.id.nav_devices);
+        BottomNavHelper.setup(this, R.id.nav_devices);
 
         rvDevices = findViewById(R.id.rv_managed_devices);
         llEmpty = findViewById(R.id.ll_empty_manager);
@@ -127,7 +129,7 @@ public class DeviceManagerActivity extends AppCompatActivity {
                         // The list is not updated here. The changed name shows up through the
                         // observer on getAllDevices.
                         repository.saveDevice(device, null);
-                        android.widget.Toast.makeText(this, "TV renamed", android.widget.Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, "TV renamed", Toast.LENGTH_SHORT).show();
                     }
                 })
                 .setNegativeButton(R.string.btn_cancel, null)
@@ -142,7 +144,7 @@ public class DeviceManagerActivity extends AppCompatActivity {
                     // No callback is used. The removal reaches the screen through the same
                     // observer, which switches to the empty state once the last TV is gone.
                     repository.deleteDevice(device, null);
-                    android.widget.Toast.makeText(this, "Device removed", android.widget.Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, "Device removed", Toast.LENGTH_SHORT).show();
                 })
                 .setNegativeButton(R.string.btn_cancel, null)
                 .show();

@@ -1,6 +1,7 @@
 package com.beldadex.universalremote.activities;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import com.beldadex.universalremote.adapters.DeviceListAdapter;
 import com.beldadex.universalremote.ads.AdManager;
 import com.beldadex.universalremote.connection.ConnectionManager;
 import com.beldadex.universalremote.database.DeviceRepository;
+import com.beldadex.universalremote.models.RemoteButton;
 import com.beldadex.universalremote.models.TvConnectionState;
 import com.beldadex.universalremote.models.TvDevice;
 import com.beldadex.universalremote.remote.RemoteCommandManager;
@@ -150,23 +152,23 @@ public class HomeActivity extends AppCompatActivity implements ConnectionManager
         findViewById(R.id.card_shortcut_cast).setOnClickListener(
                 v -> startActivity(new Intent(this, CastingActivity.class)));
         // The mirror shortcut is always hidden and gets no click handler.
-        findViewById(R.id.card_shortcut_mirror).setVisibility(android.view.View.GONE);
+        findViewById(R.id.card_shortcut_mirror).setVisibility(View.GONE);
 
         // Quick launch app buttons
         RemoteCommandManager commandManager = new RemoteCommandManager(this);
         // One RemoteCommandManager serves all four app-launch buttons. Each press is dropped when
         // no TV is connected.
         findViewById(R.id.btn_home_app_netflix).setOnClickListener(v -> {
-            if (ensureConnected()) commandManager.executeButton(com.beldadex.universalremote.models.RemoteButton.APP_NETFLIX);
+            if (ensureConnected()) commandManager.executeButton(RemoteButton.APP_NETFLIX);
         });
         findViewById(R.id.btn_home_app_youtube).setOnClickListener(v -> {
-            if (ensureConnected()) commandManager.executeButton(com.beldadex.universalremote.models.RemoteButton.APP_YOUTUBE);
+            if (ensureConnected()) commandManager.executeButton(RemoteButton.APP_YOUTUBE);
         });
         findViewById(R.id.btn_home_app_disney).setOnClickListener(v -> {
-            if (ensureConnected()) commandManager.executeButton(com.beldadex.universalremote.models.RemoteButton.APP_DISNEY);
+            if (ensureConnected()) commandManager.executeButton(RemoteButton.APP_DISNEY);
         });
         findViewById(R.id.btn_home_app_prime).setOnClickListener(v -> {
-            if (ensureConnected()) commandManager.executeButton(com.beldadex.universalremote.models.RemoteButton.APP_PRIME);
+            if (ensureConnected()) commandManager.executeButton(RemoteButton.APP_PRIME);
         });
     }
 
@@ -201,12 +203,12 @@ public class HomeActivity extends AppCompatActivity implements ConnectionManager
         // placeholder and clears the adapter.
         repository.getAllDevices().observe(this, devices -> {
             if (devices == null || devices.isEmpty()) {
-                tvNoSaved.setVisibility(android.view.View.VISIBLE);
-                rvSavedDevices.setVisibility(android.view.View.GONE);
+                tvNoSaved.setVisibility(View.VISIBLE);
+                rvSavedDevices.setVisibility(View.GONE);
                 savedAdapter.setDevices(null);
             } else {
-                tvNoSaved.setVisibility(android.view.View.GONE);
-                rvSavedDevices.setVisibility(android.view.View.VISIBLE);
+                tvNoSaved.setVisibility(View.GONE);
+                rvSavedDevices.setVisibility(View.VISIBLE);
                 savedAdapter.setDevices(devices);
             }
         });
@@ -257,8 +259,8 @@ public class HomeActivity extends AppCompatActivity implements ConnectionManager
                         device != null ? device.getDisplayName() : "TV"));
                 tvActiveDeviceDetails.setText(device != null
                         ? device.getIpAddress() + " • " + device.getBrand().name() : "");
-                btnConnectTv.setVisibility(android.view.View.GONE);
-                btnDisconnectTv.setVisibility(android.view.View.VISIBLE);
+                btnConnectTv.setVisibility(View.GONE);
+                btnDisconnectTv.setVisibility(View.VISIBLE);
                 break;
             case CONNECTING:
             case PAIRING:
@@ -269,8 +271,8 @@ public class HomeActivity extends AppCompatActivity implements ConnectionManager
                 tvActiveStatus.setText(getString(R.string.home_status_connecting,
                         device != null ? device.getDisplayName() : "TV"));
                 tvActiveDeviceDetails.setText("Establishing wireless link…");
-                btnConnectTv.setVisibility(android.view.View.GONE);
-                btnDisconnectTv.setVisibility(android.view.View.VISIBLE);
+                btnConnectTv.setVisibility(View.GONE);
+                btnDisconnectTv.setVisibility(View.VISIBLE);
                 break;
             case CONNECTION_FAILED:
                 color = getColor(R.color.status_error);
@@ -278,19 +280,19 @@ public class HomeActivity extends AppCompatActivity implements ConnectionManager
                 // The reported error wins over the generic hint.
                 tvActiveDeviceDetails.setText(lastError != null ? lastError
                         : "Unable to connect. Check that the TV is on and on the same Wi-Fi.");
-                btnConnectTv.setVisibility(android.view.View.VISIBLE);
-                btnDisconnectTv.setVisibility(android.view.View.GONE);
+                btnConnectTv.setVisibility(View.VISIBLE);
+                btnDisconnectTv.setVisibility(View.GONE);
                 break;
             default:
                 color = getColor(R.color.status_disconnected);
                 tvActiveStatus.setText(R.string.home_status_not_connected);
                 tvActiveDeviceDetails.setText("Tap Connect to search for Smart TVs on Wi-Fi");
-                btnConnectTv.setVisibility(android.view.View.VISIBLE);
-                btnDisconnectTv.setVisibility(android.view.View.GONE);
+                btnConnectTv.setVisibility(View.VISIBLE);
+                btnDisconnectTv.setVisibility(View.GONE);
                 break;
         }
         // Every branch assigns color, so the indicator tint is always updated.
-        viewStatusIndicator.setBackgroundTintList(android.content.res.ColorStateList.valueOf(color));
+        viewStatusIndicator.setBackgroundTintList(ColorStateList.valueOf(color));
     }
 
     /**

@@ -13,6 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.beldadex.universalremote.R;
 import com.beldadex.universalremote.connection.ConnectionManager;
+import com.beldadex.universalremote.protocols.TvProtocol;
 import com.beldadex.universalremote.remote.KeyboardController;
 import com.beldadex.universalremote.utils.BottomNavHelper;
 
@@ -63,7 +64,7 @@ public class KeyboardActivity extends AppCompatActivity {
             String text = etInput.getText().toString();
             // Empty input is ignored, but whitespace-only text is still sent.
             if (text.isEmpty()) return;
-            keyboardController.sendText(text, new com.beldadex.universalremote.protocols.TvProtocol.CommandCallback() {
+            keyboardController.sendText(text, new TvProtocol.CommandCallback() {
                 @Override public void onSuccess() {
                     Toast.makeText(KeyboardActivity.this,
                             "Text sent to TV", Toast.LENGTH_SHORT).show();

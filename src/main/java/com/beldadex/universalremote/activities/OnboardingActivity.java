@@ -1,6 +1,7 @@
 package com.beldadex.universalremote.activities;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -68,9 +69,9 @@ public class OnboardingActivity extends AppCompatActivity {
         int primaryColor = getColor(R.color.primary);
         int borderColor = getColor(R.color.card_stroke);
 
-        dot1.setBackgroundTintList(android.content.res.ColorStateList.valueOf(currentSlide == 0 ? primaryColor : borderColor));
-        dot2.setBackgroundTintList(android.content.res.ColorStateList.valueOf(currentSlide == 1 ? primaryColor : borderColor));
-        dot3.setBackgroundTintList(android.content.res.ColorStateList.valueOf(currentSlide == 2 ? primaryColor : borderColor));
+        dot1.setBackgroundTintList(ColorStateList.valueOf(currentSlide == 0 ? primaryColor : borderColor));
+        dot2.setBackgroundTintList(ColorStateList.valueOf(currentSlide == 1 ? primaryColor : borderColor));
+        dot3.setBackgroundTintList(ColorStateList.valueOf(currentSlide == 2 ? primaryColor : borderColor));
 
         // Widen the dot of the active slide
         dot1.getLayoutParams().width = (int) (currentSlide == 0 ? dpToPx(24) : dpToPx(8));

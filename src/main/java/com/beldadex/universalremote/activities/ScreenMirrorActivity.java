@@ -2,6 +2,7 @@ package com.beldadex.universalremote.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -79,8 +80,8 @@ public class ScreenMirrorActivity extends AppCompatActivity {
         btnStop.setOnClickListener(v -> {
             mirrorManager.stopMirroring();
             tvStatus.setText(R.string.mirror_status_idle);
-            btnStart.setVisibility(Button.VISIBLE);
-            btnStop.setVisibility(Button.GONE);
+            btnStart.setVisibility(View.VISIBLE);
+            btnStop.setVisibility(View.GONE);
         });
     }
 
@@ -91,11 +92,11 @@ public class ScreenMirrorActivity extends AppCompatActivity {
         if (requestCode == 202) {
             // The UI switches to active only when consent is RESULT_OK with non-null data. A
             // cancel or empty result leaves Start visible and shows a toast.
-            if (resultCode == android.app.Activity.RESULT_OK && data != null) {
+            if (resultCode == RESULT_OK && data != null) {
                 mirrorManager.onConsentGranted(resultCode, data);
                 tvStatus.setText(R.string.mirror_status_active);
-                btnStart.setVisibility(Button.GONE);
-                btnStop.setVisibility(Button.VISIBLE);
+                btnStart.setVisibility(View.GONE);
+                btnStop.setVisibility(View.VISIBLE);
             } else {
                 Toast.makeText(this, "Screen capture permission was cancelled.", Toast.LENGTH_SHORT).show();
             }

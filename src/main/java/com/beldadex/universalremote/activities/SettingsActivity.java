@@ -1,6 +1,7 @@
 package com.beldadex.universalremote.activities;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -70,7 +71,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         findViewById(R.id.row_settings_contact).setOnClickListener(v -> {
             Intent intent = new Intent(Intent.ACTION_SENDTO);
-            intent.setData(android.net.Uri.parse("mailto:support@studio.example"));
+            intent.setData(Uri.parse("mailto:support@studio.example"));
             intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_store_title) + " Feedback");
             // ACTION_SENDTO with a mailto URI throws when no app handles it; the exception is
             // swallowed, so the tap then does nothing.
