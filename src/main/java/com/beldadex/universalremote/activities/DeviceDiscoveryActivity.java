@@ -26,6 +26,7 @@ import com.beldadex.universalremote.connection.ConnectionManager;
 import com.beldadex.universalremote.database.DeviceRepository;
 import com.beldadex.universalremote.discovery.DeviceDiscoveryManager;
 import com.beldadex.universalremote.models.TvDevice;
+import com.beldadex.universalremote.protocols.ReceiverProtocol;
 import com.beldadex.universalremote.utils.BottomNavHelper;
 import com.beldadex.universalremote.utils.ConnectHelp;
 import com.beldadex.universalremote.utils.NetworkUtils;
@@ -186,8 +187,8 @@ public class DeviceDiscoveryActivity extends AppCompatActivity {
         Uri uri = raw != null ? Uri.parse(raw) : null;
         String ip = null, code = null;
         // Used when the port parameter is absent or not a number. A missing value becomes the
-        // string "null", fails parsing and keeps 6477.
-        int port = 6477;
+        // string "null", fails parsing and keeps the default.
+        int port = ReceiverProtocol.DEFAULT_PORT;
         if (uri != null && uri.isHierarchical()
                 && "stvr".equals(uri.getScheme()) && "pair".equals(uri.getHost())) {
             ip = uri.getQueryParameter("ip");

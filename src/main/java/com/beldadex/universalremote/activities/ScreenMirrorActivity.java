@@ -88,8 +88,8 @@ public class ScreenMirrorActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 202 is handled; other results are passed to super and nothing more.
-        if (requestCode == 202) {
+        // Only the consent request is handled; other results are passed to super and nothing more.
+        if (requestCode == ScreenMirrorManager.REQUEST_MIRROR_CONSENT) {
             // The UI switches to active only when consent is RESULT_OK with non-null data. A
             // cancel or empty result leaves Start visible and shows a toast.
             if (resultCode == RESULT_OK && data != null) {

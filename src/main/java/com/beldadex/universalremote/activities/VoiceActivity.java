@@ -111,9 +111,9 @@ public class VoiceActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only request code 102 is handled; results for other codes are passed to super and
+        // Only the voice request is handled; results for other codes are passed to super and
         // otherwise ignored.
-        if (requestCode == 102) {
+        if (requestCode == PermissionManager.REQUEST_VOICE) {
             // An empty result array, such as from a cancelled request, is treated as a denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startVoiceListening();

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 public class ScreenMirrorManager {
 
     /** ScreenMirrorActivity.onActivityResult checks for this code. */
-    private static final int REQUEST_MIRROR_CONSENT = 202;
+    public static final int REQUEST_MIRROR_CONSENT = 202;
 
     private final Context context;
 

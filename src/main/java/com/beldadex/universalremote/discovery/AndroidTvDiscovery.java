@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.beldadex.universalremote.models.TvDevice;
+import com.beldadex.universalremote.protocols.AndroidTvProtocolV2;
 
 import java.net.Inet4Address;
 import java.util.ArrayDeque;
@@ -44,7 +45,7 @@ public class AndroidTvDiscovery {
     }
 
     public AndroidTvDiscovery(Context context) {
-        this(context, SERVICE_TYPE_V2, TvDevice.Brand.ANDROID_TV, 6466);
+        this(context, SERVICE_TYPE_V2, TvDevice.Brand.ANDROID_TV, AndroidTvProtocolV2.DEFAULT_REMOTE_PORT);
     }
 
     public AndroidTvDiscovery(Context context, String serviceType, TvDevice.Brand brand, int defaultPort) {

@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.beldadex.universalremote.models.TvDevice;
+import com.beldadex.universalremote.protocols.AndroidTvProtocolV2;
+import com.beldadex.universalremote.protocols.ReceiverProtocol;
 import com.beldadex.universalremote.utils.NetworkUtils;
 
 import java.util.ArrayList;
@@ -48,7 +50,8 @@ public class DeviceDiscoveryManager {
     public DeviceDiscoveryManager(Context context) {
         this.context = context.getApplicationContext();
         this.androidTvDiscovery = new AndroidTvDiscovery(context);
-        this.receiverDiscovery = new AndroidTvDiscovery(context, "_stvremote._tcp.", TvDevice.Brand.RECEIVER, 6477);
+        this.receiverDiscovery = new AndroidTvDiscovery(context, ReceiverProtocol.SERVICE_TYPE,
+                TvDevice.Brand.RECEIVER, ReceiverProtocol.DEFAULT_PORT);
     }
 
     public void setListener(DiscoveryListener listener) {
@@ -131,8 +134,8 @@ public class DeviceDiscoveryManager {
     private int getDefaultPortForBrand(TvDevice.Brand brand) {
         switch (brand) {
             case ANDROID_TV:
-            case GOOGLE_TV: return 6466;
-            case RECEIVER: return 6477;
+            case GOOGLE_TV: return AndroidTvProtocolV2.DEFAULT_REMOTE_PORT;
+            case RECEIVER: return ReceiverProtocol.DEFAULT_PORT;
             // Any other brand gets port 80.
             default: return 80;
         }

@@ -11,12 +11,12 @@ import androidx.core.content.ContextCompat;
 
 /**
  * Runtime permission checks and requests. Each request code is answered in the requesting
- * activity's onRequestPermissionsResult; VoiceActivity handles 102.
+ * activity's onRequestPermissionsResult; VoiceActivity handles REQUEST_VOICE.
  */
 public final class PermissionManager {
 
     private static final int REQUEST_NETWORK = 101;
-    private static final int REQUEST_VOICE = 102;
+    public static final int REQUEST_VOICE = 102;
     private static final int REQUEST_NOTIFICATION = 103;
 
     private PermissionManager() {
@@ -54,7 +54,7 @@ public final class PermissionManager {
         return granted(context, Manifest.permission.RECORD_AUDIO);
     }
 
-    /** Asks for RECORD_AUDIO with request code 102. */
+    /** Asks for RECORD_AUDIO with request code REQUEST_VOICE. */
     public static void requestVoicePermission(Activity activity) {
         ActivityCompat.requestPermissions(activity,
                 new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_VOICE);
