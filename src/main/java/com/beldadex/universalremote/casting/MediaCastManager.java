@@ -118,8 +118,7 @@ public class MediaCastManager {
                 callback.onError("The TV is no longer connected.");
                 return;
             }
-            final String finalHttpUrl = httpUrl;
-            receiver.playMedia(finalHttpUrl, mimeType, title, new TvProtocol.CommandCallback() {
+            receiver.playMedia(httpUrl, mimeType, title, new TvProtocol.CommandCallback() {
                 @Override
                 public void onSuccess() {
                     callback.onSuccess("TV Receiver");

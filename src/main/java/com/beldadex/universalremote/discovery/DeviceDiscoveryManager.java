@@ -74,7 +74,7 @@ public class DeviceDiscoveryManager {
         multicastLock = NetworkUtils.acquireMulticastLock(context, "UniversalRemoteDiscoveryLock");
 
         AndroidTvDiscovery.DiscoveryCallback cb = this::addDevice;
-        androidTvDiscovery.startDiscovery(cb::onDeviceDiscovered);
+        androidTvDiscovery.startDiscovery(cb);
         receiverDiscovery.startDiscovery(cb);
 
         // Auto-stop scanning after 15 seconds
