@@ -123,8 +123,8 @@ public class CastingActivity extends AppCompatActivity {
                 tvCastDevice.setText("Pick a video, song or photo below.");
                 break;
             case RECEIVER:
-                TvDevice d = connectionManager.getActiveDevice();
-                tvCastStatus.setText("Casting to " + (d != null ? d.getDisplayName() : "your TV"));
+                TvDevice device = connectionManager.getActiveDevice();
+                tvCastStatus.setText("Casting to " + (device != null ? device.getDisplayName() : "your TV"));
                 tvCastDevice.setText("Plays in the Receiver app on the TV. Pick a file below.");
                 break;
             default:

@@ -68,8 +68,8 @@ public class ScreenMirrorActivity extends AppCompatActivity {
                 new AlertDialog.Builder(this)
                     .setTitle("Screen Mirroring Information")
                     .setMessage(R.string.mirror_unsupported_receiver)
-                    .setPositiveButton("Use Google Cast Instead", (d, w) -> startActivity(new Intent(this, CastingActivity.class)))
-                    .setNegativeButton("Proceed Capture Anyway", (d, w) -> mirrorManager.requestMirrorConsent(this))
+                    .setPositiveButton("Use Google Cast Instead", (dialog, which) -> startActivity(new Intent(this, CastingActivity.class)))
+                    .setNegativeButton("Proceed Capture Anyway", (dialog, which) -> mirrorManager.requestMirrorConsent(this))
                     .show();
                 return;
             }

@@ -65,9 +65,9 @@ public class TouchpadActivity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress below 10 is clamped for the label and the stored value, but the bar
                 // itself still shows the lower value. For example, progress 3 shows and saves 10.
-                int val = Math.max(10, progress);
-                tvSensitivity.setText(getString(R.string.touchpad_sensitivity, val));
-                preferenceManager.setTouchpadSensitivity(val);
+                int sensitivity = Math.max(10, progress);
+                tvSensitivity.setText(getString(R.string.touchpad_sensitivity, sensitivity));
+                preferenceManager.setTouchpadSensitivity(sensitivity);
             }
 
             @Override

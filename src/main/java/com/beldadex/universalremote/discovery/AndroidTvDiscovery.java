@@ -63,7 +63,7 @@ public class AndroidTvDiscovery {
         resolving = false;
 
         NsdManager.DiscoveryListener localListener = new NsdManager.DiscoveryListener() {
-            @Override public void onStartDiscoveryFailed(String st, int err) {
+            @Override public void onStartDiscoveryFailed(String serviceType, int errorCode) {
                 synchronized (AndroidTvDiscovery.this) {
                     // State is cleared only if this listener is still current, so a late failure
                     // cannot cancel a newer run.
@@ -73,9 +73,9 @@ public class AndroidTvDiscovery {
                     }
                 }
             }
-            @Override public void onStopDiscoveryFailed(String st, int err) {}
-            @Override public void onDiscoveryStarted(String st) {}
-            @Override public void onDiscoveryStopped(String st) {}
+            @Override public void onStopDiscoveryFailed(String serviceType, int errorCode) {}
+            @Override public void onDiscoveryStarted(String serviceType) {}
+            @Override public void onDiscoveryStopped(String serviceType) {}
 
             @Override public void onServiceFound(NsdServiceInfo info) {
                 enqueueResolve(this, info);
@@ -170,14 +170,14 @@ public class AndroidTvDiscovery {
     }
 
     public synchronized void stopDiscovery() {
-        NsdManager.DiscoveryListener l = discoveryListener;
+        NsdManager.DiscoveryListener listener = discoveryListener;
         discoveryListener = null;
         isDiscovering = false;
         // A resolve already in flight still completes, but its result fails the owner check.
         pendingResolves.clear();
 
-        if (nsdManager != null && l != null) {
-            try { nsdManager.stopServiceDiscovery(l); } catch (Exception ignored) {}
+        if (nsdManager != null && listener != null) {
+            try { nsdManager.stopServiceDiscovery(listener); } catch (Exception ignored) {}
         }
     }
 }

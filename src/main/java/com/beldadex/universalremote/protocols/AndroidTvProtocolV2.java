@@ -242,8 +242,8 @@ public class AndroidTvProtocolV2 implements TvProtocol {
                     byte[] payload = in.readByteArray();
                     // The ping value is echoed back unchanged. An absent field is read as 0, so 0
                     // is echoed.
-                    int val1 = readInt32Field(payload, 1);
-                    writeFramedMessage(out, wrap(MSG_PING_RESPONSE, build(b -> b.writeInt32(1, val1))));
+                    int pingValue = readInt32Field(payload, 1);
+                    writeFramedMessage(out, wrap(MSG_PING_RESPONSE, build(b -> b.writeInt32(1, pingValue))));
                     break;
                 }
                 case MSG_IME_BATCH_EDIT: {

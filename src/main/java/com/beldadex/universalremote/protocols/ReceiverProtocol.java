@@ -77,7 +77,10 @@ public class ReceiverProtocol implements TvProtocol {
     public static final class TvApp {
         public final String packageName;
         public final String label;
-        TvApp(String p, String l) { packageName = p; label = l; }
+        TvApp(String packageName, String label) {
+            this.packageName = packageName;
+            this.label = label;
+        }
     }
 
     /** Result of an app-list request (may arrive asynchronously). */

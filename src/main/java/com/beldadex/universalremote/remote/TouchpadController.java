@@ -97,10 +97,10 @@ public class TouchpadController implements View.OnTouchListener {
 
                 float dy = e2.getY() - e1.getY();
                 float dx = e2.getX() - e1.getX();
-                int sen = preferenceManager.getTouchpadSensitivity();
+                int sensitivity = preferenceManager.getTouchpadSensitivity();
                 // A higher sensitivity shortens the required swipe distance. The floor of 20 caps
                 // the distance at 300 px.
-                float adjustedSwipeThreshold = 100.0f / Math.max(20, sen) * SWIPE_THRESHOLD;
+                float adjustedSwipeThreshold = 100.0f / Math.max(20, sensitivity) * SWIPE_THRESHOLD;
 
                 // Only the dominant axis counts, so a diagonal fling sends a single direction.
                 if (Math.abs(dx) > Math.abs(dy)) {
@@ -151,9 +151,9 @@ public class TouchpadController implements View.OnTouchListener {
 
                 // Single-finger drag moves the cursor when fingerMovesPointer.
                 if (fingerMovesPointer) {
-                    int sen = preferenceManager.getTouchpadSensitivity();
+                    int sensitivity = preferenceManager.getTouchpadSensitivity();
                     // Gain is 2.4 at sensitivity 50 and 4.8 at 100, with a floor of 0.48 below 10.
-                    float effectiveGain = (POINTER_GAIN * Math.max(10, sen)) / 50.0f;
+                    float effectiveGain = (POINTER_GAIN * Math.max(10, sensitivity)) / 50.0f;
                     connectionManager.sendPointerMove(-distanceX * effectiveGain, -distanceY * effectiveGain);
                 }
                 // The drag is consumed even when finger movement is disabled.
