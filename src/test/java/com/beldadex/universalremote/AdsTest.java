@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22 ad slots and J20 accent unlock behind a rewarded ad, against the never-filling ad SDK stand-in. */
+/** Ad slots and the accent unlock behind a rewarded ad, against the never-filling ad SDK stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class AdsTest {

@@ -50,7 +50,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import tvstandin.AndroidTvStandIn;
 
-/** J7 PIN pairing, J9 connect / disconnect, J10 remote keys, J12 touchpad, J14 keyboard on an Android TV. */
+/** PIN pairing, connect / disconnect, remote keys, touchpad and keyboard on an Android TV. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class AndroidTvTest {

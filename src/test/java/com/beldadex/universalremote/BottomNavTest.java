@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import tvstandin.ReceiverStandIn;
 
-/** J23: the bottom bar of every screen that has one. */
+/** The bottom bar of every screen that has one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class BottomNavTest {

@@ -59,7 +59,7 @@ import java.util.Random;
 
 import tvstandin.ReceiverStandIn;
 
-/** J16: casting a photo, a video and a song from the phone to the Receiver app, and its controls. */
+/** Casting a photo, a video and a song from the phone to the Receiver app, and its controls. */
 @RunWith(RobolectricTestRunner.class)
 public class CastingTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J3: the connect help shows on Home's first start only, and from discovery on request. */
+/** The connect help shows on Home's first start only, and from discovery on request. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class ConnectHelpTest {

@@ -55,7 +55,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * J4 discovery, J5 manual IP and J6 QR code on the discovery screen. Robolectric's NsdManager
+ * Discovery, manual IP and QR code on the discovery screen. Robolectric's NsdManager
  * shadow stands in for the network's mDNS answers, and a static mock of GmsBarcodeScanning for
  * the Play services scanner.
  */

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** J1 launch (first run: onboarding, later runs: Home), J21 About, and every layout inflating. */
+/** Launch (first run: onboarding, later runs: Home), About, and every layout inflating. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class LaunchTest {

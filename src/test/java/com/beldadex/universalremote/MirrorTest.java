@@ -40,7 +40,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import tvstandin.ReceiverStandIn;
 
-/** J17: screen capture consent, the capture session, and Stop. */
+/** Screen capture consent, the capture session, and Stop. */
 @RunWith(RobolectricTestRunner.class)
 public class MirrorTest {
 

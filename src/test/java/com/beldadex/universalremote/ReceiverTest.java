@@ -59,7 +59,7 @@ import java.util.List;
 
 import tvstandin.ReceiverStandIn;
 
-/** J8 to J14 on a TV running the Receiver app, played by the Receiver stand-in. */
+/** Pairing and control of a TV running the Receiver app, played by the Receiver stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class ReceiverTest {

@@ -31,7 +31,7 @@ import java.time.Duration;
 
 import tvstandin.ReceiverStandIn;
 
-/** J1 auto-reconnect: the last paired TV comes back by itself unless the user said otherwise. */
+/** Auto-reconnect: the last paired TV comes back by itself unless the user said otherwise. */
 @RunWith(RobolectricTestRunner.class)
 public class ReconnectTest {
 

@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J3 saved TVs on Home, J18 Device Manager, and the saved-TV store they rest on. */
+/** Saved TVs on Home, the Device Manager, and the saved-TV store they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class SavedTvsTest {

@@ -18,7 +18,7 @@ import java.security.cert.X509Certificate;
 import java.security.spec.RSAPublicKeySpec;
 import java.util.Date;
 
-/** The polo pairing secret and its PIN check byte (PLAN.md, "Protocol facts"). */
+/** The polo pairing secret and its PIN check byte. */
 public class SecurityUtilsTest {
 
     /** A certificate for the RSA public key (modulus 2^2047 + low, exponent 65537). */

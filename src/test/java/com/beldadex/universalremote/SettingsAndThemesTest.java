@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowVibrator;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** J19 settings switches kept and obeyed, J20 theme applied at once and at the next start. */
+/** Settings switches kept and obeyed, the theme applied at once and at the next start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class SettingsAndThemesTest {

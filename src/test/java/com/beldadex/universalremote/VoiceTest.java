@@ -33,7 +33,7 @@ import java.util.Arrays;
 
 import tvstandin.AndroidTvStandIn;
 
-/** J15: a spoken command reaches the TV. */
+/** A spoken command reaches the TV. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTest {
 
